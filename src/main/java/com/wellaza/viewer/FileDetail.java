@@ -157,7 +157,7 @@ public class FileDetail extends Activity
         {
             // Strips the "asset/" prefix, e.g. "asset/a.jpg" becomes "a.jpg", before extracting
             // into tempDir.
-            String dstFile = Common.extractAsset(FileDetail.this, fileName.substring(new String("asset/").length()), tempDir);
+            String dstFile = Common.copyAssetToDirectory(FileDetail.this, fileName.substring(new String("asset/").length()), tempDir);
             if (dstFile == null)
             {
                 // finish() does not return, so extractedFile is still set to null below and

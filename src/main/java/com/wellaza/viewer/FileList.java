@@ -178,10 +178,10 @@ public class FileList extends Activity
         if ( state == null )
             state = new ListSettings(this);
         
-        internalDir = Common.getInternalDir(this);
-        externalDir = Common.getExternalDir(this);
+        internalDir = Common.getInternalDirectory(this);
+        externalDir = Common.getExternalDirectory(this);
         
-        libDir = Common.getLibraryDir(this);
+        libDir = Common.getNativeLibraryDirectory(this);
         // finish() does not stop onCreate; the code below still runs without native libraries
         // loaded.
         if (libDir == null)
@@ -207,9 +207,9 @@ public class FileList extends Activity
         else
         {
             if (internalDir != null)
-                Common.prepareDirectory(internalDir);
+                Common.deleteTempFiles(internalDir);
             if (externalDir != null)
-                Common.prepareDirectory(externalDir);
+                Common.deleteTempFiles(externalDir);
             
             // Temporary files go to the external directory if there is one
             if (externalDir == null)
@@ -223,7 +223,7 @@ public class FileList extends Activity
         // Cleared so no tap is handled while entries and the adapter are being replaced.
         list.setOnItemClickListener(null);
         loadEntries();
-        FileListAdapter adapter = new FileListAdapter(this, this, entries, sortByExtension);
+        FileListAdapter adapter = new FileListAdapter(this, this, entries, ! sortByExtension);
         list.setAdapter(adapter);
         list.setOnItemClickListener(itemClickListener); // Do not enable until after initial setAdapter
         
@@ -272,7 +272,7 @@ public class FileList extends Activity
                 ListView list = (ListView)findViewById(R.id.fla_list);
                 list.setOnItemClickListener(null);
                 loadEntries();
-                FileListAdapter adapter = new FileListAdapter(this, this, entries, sortByExtension);
+                FileListAdapter adapter = new FileListAdapter(this, this, entries, ! sortByExtension);
                 list.setAdapter(adapter);
                 list.setOnItemClickListener(itemClickListener); // Do not enable until after initial setAdapter
                 break;
@@ -287,7 +287,7 @@ public class FileList extends Activity
                 ListView list = (ListView)findViewById(R.id.fla_list);
                 list.setOnItemClickListener(null);
                 loadEntries();
-                FileListAdapter adapter = new FileListAdapter(this, this, entries, sortByExtension);
+                FileListAdapter adapter = new FileListAdapter(this, this, entries, ! sortByExtension);
                 list.setAdapter(adapter);
                 list.setOnItemClickListener(itemClickListener); // Do not enable until after initial setAdapter
                 break;

@@ -1,7 +1,7 @@
 package com.wellaza.viewer;
 
 /**
- * Reloads the file list's entries when run.
+ * Closes the file list's splash screen when run.
  */
 final class RefreshRunnable
 implements Runnable {
@@ -13,6 +13,6 @@ implements Runnable {
 
   @Override
   public final void run() {
-    this.list.loadEntries();
+    this.list.dismissSplash();
   }
 }

@@ -21,7 +21,7 @@ implements DialogInterface.OnClickListener {
 
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    String extDir = Common.getExternalDir(this.detail);
+    String extDir = Common.getExternalDirectory(this.detail);
 
     // get the filename from the entry box
     String destFile = nameField.getText().toString();

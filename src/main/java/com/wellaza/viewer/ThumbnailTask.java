@@ -40,7 +40,7 @@ implements Runnable {
     // Assets are copied to a temp file first because they are opened from a file path; src becomes
     // null if the copy fails.
     if (src.startsWith("asset")) {
-      temp = Common.copyAssetToTemp(
+      temp = Common.copyAssetToDirectory(
         this.view.adapter.list, path, this.view.adapter.list.tempDir);
       src = temp;
     }

@@ -65,9 +65,9 @@ extends LinearLayout {
     if (path.startsWith("asset/")) {
       this.nameLabel.setText(filename + " (asset)");
     } else if (path.startsWith(adapter.list.internalDir)) {
-      this.nameLabel.setText(filename + " (external)");
-    } else if (path.startsWith(adapter.list.externalDir)) {
       this.nameLabel.setText(filename + " (internal)");
+    } else if (path.startsWith(adapter.list.externalDir)) {
+      this.nameLabel.setText(filename + " (external)");
     }
     this.nameLabel.setTextSize(14);
     this.nameLabel.setTextColor(Color.BLACK);
