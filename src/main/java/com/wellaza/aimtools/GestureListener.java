@@ -34,7 +34,7 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener
 	AIMImageView.centerHorizontally(this.view);
 	AIMImageView.centerVertically(this.view);
 
-        // Unlike onScale, the listener here gets the scale after it changes.
+        // As in onScale, the listener gets the scale after it changes.
         if (this.view.listener != null)
 	    this.view.listener.onScaleChanged(this.view.scale);
 

@@ -29,9 +29,9 @@ final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListe
 	// New scale, kept between 0.05 and 1.0
 	float factor = Math.max(0.05f, Math.min(this.view.scale * detector.getScaleFactor(), 1.0f));
 
-        // The listener receives the scale before this gesture is applied.
+        // The listener receives the scale that this gesture sets.
         if (this.view.listener != null)
-	    this.view.listener.onScaleChanged(this.view.scale);
+	    this.view.listener.onScaleChanged(factor);
 
         float px = detector.getFocusX();
     	float py = detector.getFocusY();
