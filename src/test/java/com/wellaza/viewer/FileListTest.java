@@ -3,11 +3,13 @@ package com.wellaza.viewer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.Menu;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import com.wellaza.aimtools.AIMLib;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -32,7 +35,8 @@ public class FileListTest extends ViewerTestCase
     public void startsWithSplashThatGoesAfterFiveSeconds() throws Exception
     {
         copySample("rgb.jpg", externalDir(), "a.jpg");
-        FileList list = Robolectric.buildActivity(FileList.class).setup().get();
+        ActivityController<FileList> controller = Robolectric.buildActivity(FileList.class).setup();
+        FileList list = controller.get();
         Dialog splash = ShadowDialog.getLatestDialog();
         assertTrue(splash.isShowing());
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
@@ -43,12 +47,18 @@ public class FileListTest extends ViewerTestCase
         assertEquals(2, listView(list).getAdapter().getCount());
         assertEquals("a.jpg (external)", row(list, 0)[0]);
         assertEquals("sample.tif (asset)", row(list, 1)[0]);
+
+        // A rotation shows no second splash
+        Configuration landscape = new Configuration(list.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertTrue(controller.get() != list);
+        assertNull(controller.get().splashDialog);
     }
 
     @Test
     public void missingNativeLibraryDirectoryFinishes()
     {
-        installNativeLibraries();
         org.robolectric.RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
             "/nonexistent";
         FileList list = Robolectric.buildActivity(FileList.class).setup().get();
