@@ -81,6 +81,7 @@ public class FileListTest extends ViewerTestCase
         FileList list = startList();
         // By extension: c.jp2 a.jpg d.jpg b.ljp sample.tif
         assertEquals("2041 bytes, 24 bpp, JPEG 2000", row(list, 0)[1]);
+        assertNotNull(thumbnail(list, 0).getDrawable());
         assertEquals("11155 bytes, 24 bpp, JPEG", row(list, 1)[1]);
         assertNotNull(thumbnail(list, 1).getDrawable());
         assertEquals("(cannot read file)", row(list, 2)[1]);
