@@ -129,10 +129,10 @@ public class Common
 
 	    if (temp != null)
 	    {
-		// Set up input and output streams
-		InputStream is = activity.getAssets().open(filename);
-		FileOutputStream os = new FileOutputStream(temp);
-
+		// Set up input and output streams; both are closed however the copy ends
+		try (InputStream is = activity.getAssets().open(filename);
+		    FileOutputStream os = new FileOutputStream(temp))
+		{
 		// Copy the asset to the temporary file
 		int bytes;
 		do
@@ -154,11 +154,7 @@ public class Common
 			os.write(buffer);
 		    }
 		} while (bytes > 0);
-
-		// Close the files
-		is.close();
-		// If an IOException occurs the streams are not closed, and the method returns null.
-		os.close();
+		}
 
 		// Set up a return value from the temporary file
 		retVal = temp.getPath();

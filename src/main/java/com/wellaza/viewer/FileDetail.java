@@ -160,14 +160,14 @@ public class FileDetail extends Activity
             String dstFile = Common.copyAssetToDirectory(FileDetail.this, fileName.substring(new String("asset/").length()), tempDir);
             if (dstFile == null)
             {
-                // finish() does not return, so extractedFile is still set to null below and
-                // loading continues with the unextracted asset name.
+                // finish() does not return by itself, so return here and load nothing.
                 Intent intent = new Intent();
                 Bundle err = new Bundle();
                 err.putString("output", "Cannot create temporary file.");
                 intent.putExtras(err);
                 setResult(RESULT_OK, intent);
                 this.finish(); // Back to file list
+                return;
             }                
             extractedFile = dstFile;
         }

@@ -18,13 +18,12 @@ implements Comparator {
     String stringTwo = (String) two;
 
     index = stringOne.lastIndexOf("/");
-    // A slash at index 0 is kept, so "/b" sorts by "/b".
-    if (index > 0) {
+    if (index >= 0) {
       stringOne = stringOne.substring(index + 1);
     }
 
     index = stringTwo.lastIndexOf("/");
-    if (index > 0) {
+    if (index >= 0) {
       stringTwo = stringTwo.substring(index + 1);
     }
 

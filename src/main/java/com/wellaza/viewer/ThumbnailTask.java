@@ -74,9 +74,8 @@ implements Runnable {
                   // Each frame shows for 1000 ms.
                   anim.addFrame(new BitmapDrawable(decodedBitmap), 1000);
                 }
-                // A subimage whose query fails is not destroyed here.
-                subimg.destroy();
               }
+              subimg.destroy();
             }
           }
         } else {

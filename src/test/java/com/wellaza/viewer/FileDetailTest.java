@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Looper;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
@@ -247,6 +248,19 @@ public class FileDetailTest extends ViewerTestCase
             shadowOf(detail).getResultCode(), result);
         assertEquals("Could not extract image.",
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // A file where the temp dir goes: the asset can't be extracted, and nothing loads
+        assertEquals("sample.tif (asset)", row(list, 1)[0]);
+        File temp = new File(list.tempDir);
+        temp.delete();
+        assertTrue(temp.createNewFile());
+        detail = openRow(list, 1);
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread instanceof ImageLoaderThread)
+                thread.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Cannot create temporary file.",
+            shadowOf(detail).getResultIntent().getStringExtra("output"));
     }
 
     @Test
