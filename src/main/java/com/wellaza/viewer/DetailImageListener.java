@@ -32,13 +32,10 @@ final class DetailImageListener implements ImageViewCallback
     {
         TextView brightnessText = (TextView)detail.findViewById(R.id.fda_textbrightness);
         brightnessText.setText(detail.getString(R.string.fda_brightness)+brightness);
-        // The state field named rotation holds brightness; ImageLoadHandler reads it back as
-        // brightness.
-        detail.state.rotation = brightness;
+        detail.state.brightness = brightness;
         TextView contrastText = (TextView)detail.findViewById(R.id.fda_textcontrast);
         contrastText.setText(detail.getString(R.string.fda_contrast)+contrast);
-        // The state field named subImageIndex holds contrast, not a page index.
-        detail.state.subImageIndex = contrast;
+        detail.state.contrast = contrast;
     }
     
     // Useful to display some indicator that the UI is busy

@@ -45,8 +45,8 @@ final class ImageLoadHandler extends Handler
             AIMImageView imageView = (AIMImageView)detail.findViewById(R.id.fda_image);
             // Read before setImage, which may itself report new offsets and overwrite these state
             // fields.
-            int b = detail.state.rotation;  // brightness
-            int c = detail.state.subImageIndex; // contrast
+            int brightness = detail.state.brightness;
+            int contrast = detail.state.contrast;
             float scale = detail.state.scale;
             if (imageView.setImage(image) == false)
             {
@@ -57,7 +57,7 @@ final class ImageLoadHandler extends Handler
                 detail.setResult(Activity.RESULT_OK, intent);
                 detail.finish(); // Back to file list 
             } else {
-                imageView.setBrightnessContrast(b, c);
+                imageView.setBrightnessContrast(brightness, contrast);
                 // Scale 0 means no stored zoom, as after a page change, so the view keeps its
                 // default.
                 if (scale > 0)

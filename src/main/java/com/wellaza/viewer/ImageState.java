@@ -10,16 +10,16 @@ final class ImageState {
   private FileDetail detail;
 
   public int page;
-  public int rotation;
-  public int subImageIndex;
+  public int brightness;
+  public int contrast;
   public float scale;
   public DragMode dragMode;
 
   ImageState(final FileDetail detail) {
     this.detail = detail;
     this.page = 1;
-    this.rotation = 0;
-    this.subImageIndex = 0;
+    this.brightness = 0;
+    this.contrast = 0;
     this.scale = 0.0F;
     this.dragMode = DragMode.DRAG_ADJUSTS_BRIGHTNESS_CONTRAST;
   }

@@ -30,8 +30,8 @@ final class PrevPageListener implements View.OnClickListener
             detail.lockScrollButtons(false);
             
             // Reset brightness, contrast, zoom and drag mode for the new page
-            detail.state.rotation = 0;
-            detail.state.subImageIndex = 0;
+            detail.state.brightness = 0;
+            detail.state.contrast = 0;
             // 0 tells ImageLoadHandler to skip setScale, so the new page starts at the default
             // zoom.
             detail.state.scale = 0; // No stored zoom
