@@ -228,7 +228,7 @@ public class FileList extends Activity
         list.setOnItemClickListener(itemClickListener); // Do not enable until after initial setAdapter
         
         // The splash screen is shown only once; the flag is retained across configuration changes
-        if ( ! state.reverse )
+        if ( ! state.splashShown )
         {
             splashDialog = new Dialog(this, R.style.SplashScreen);
             splashDialog.setContentView(R.layout.splashdialog);
@@ -241,7 +241,7 @@ public class FileList extends Activity
             final Handler handler = new Handler();
             // RefreshRunnable runs 5000 ms later even if the activity was recreated meanwhile.
             handler.postDelayed(new RefreshRunnable(this), 5000); // Timeout 5 seconds
-            state.reverse = true;
+            state.splashShown = true;
         }
     }
 

@@ -1,15 +1,15 @@
 package com.wellaza.viewer;
 
 /**
- * Holds list settings; reverse starts false.
+ * Holds list settings; splashShown starts false.
  */
 final class ListSettings {
   private FileList list;
 
-  public boolean reverse;
+  public boolean splashShown;
 
   ListSettings(final FileList list) {
     this.list = list;
-    this.reverse = false;
+    this.splashShown = false;
   }
 }
