@@ -119,7 +119,7 @@ public class AIMImageView extends View
 	    if (this.listener != null)
 	    {
 		this.listener.onScaleChanged(this.scale);
-		this.listener.onOffsetChanged(0, 0);
+		this.listener.onBrightnessContrastChanged(0, 0);
 	    }
 	    beginBusy();
 	    this.executor.execute(new DrawablePreparer(this.drawableHandler, img, this.fitScale));
@@ -137,7 +137,7 @@ public class AIMImageView extends View
 	this.brightness = brightness;
 	this.contrast = contrast;
 	if (this.listener != null)
-	    this.listener.onOffsetChanged(brightness, contrast);
+	    this.listener.onBrightnessContrastChanged(brightness, contrast);
 	refreshBitmap();
     }
 
@@ -263,7 +263,7 @@ public class AIMImageView extends View
 		this.contrast = Math.max(-range, Math.min(range,
 		    this.downContrast + (int)((this.downY - y) * 2 * range / getHeight())));
 		if (this.listener != null)
-		    this.listener.onOffsetChanged(this.brightness, this.contrast);
+		    this.listener.onBrightnessContrastChanged(this.brightness, this.contrast);
 	    }
 	    refreshBitmap();
 	}

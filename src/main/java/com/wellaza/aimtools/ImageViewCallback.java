@@ -13,11 +13,12 @@ public interface ImageViewCallback
     public void onScaleChanged(float scale);
 
     /**
-     * A callback that reports when the offset of the image changes.
-     * @param offsetX the current horizontal offset
-     * @param offsetY the current vertical offset
+     * A callback that reports when the brightness or contrast of the image
+     * changes.
+     * @param brightness the current brightness
+     * @param contrast the current contrast
      */
-    public void onOffsetChanged(int offsetX, int offsetY);
+    public void onBrightnessContrastChanged(int brightness, int contrast);
 
     /**
      * A callback that allows the parent application to handle transition to and

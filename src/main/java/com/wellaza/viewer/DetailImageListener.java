@@ -28,7 +28,7 @@ final class DetailImageListener implements ImageViewCallback
     }
 
     @Override
-    public final void onOffsetChanged(int brightness, int contrast)
+    public final void onBrightnessContrastChanged(int brightness, int contrast)
     {
         TextView brightnessText = (TextView)detail.findViewById(R.id.fda_textbrightness);
         brightnessText.setText(detail.getString(R.string.fda_brightness)+brightness);

@@ -43,8 +43,8 @@ final class ImageLoadHandler extends Handler
             // Display the image returned from the loader.
             // We preserve brightness contrast zoom state if coming back from an orientation change
             AIMImageView imageView = (AIMImageView)detail.findViewById(R.id.fda_image);
-            // Read before setImage, which may itself report new offsets and overwrite these state
-            // fields.
+            // Read before setImage, which may itself report new brightness and contrast and
+            // overwrite these state fields.
             int brightness = detail.state.brightness;
             int contrast = detail.state.contrast;
             float scale = detail.state.scale;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.wellaza.aimtools.AIMImageView;
 
 /**
- * Sets brightness and contrast to 0; state follows through DetailImageListener.onOffsetChanged.
+ * Sets brightness and contrast to 0; state follows through DetailImageListener.onBrightnessContrastChanged.
  */
 final class ResetClickListener implements View.OnClickListener
 {
