@@ -32,11 +32,11 @@ public class AIMImageView extends View
     float offsetY = 0.0f; // View position of the image's top edge
     float fitScale = 1.0f; // Scale at which the whole image fits in the view
     ImageViewCallback listener = null;
-    int minOverlayX = 0; // Brightness of the last conversion
-    int minOverlayY = 0; // Contrast of the last conversion
-    float maxOverlayX = 0.0f; // Offsets and scale of the last conversion
-    float maxOverlayY = 0.0f;
-    float maxOverlayScale = 0.0f; // <= 0 before the first conversion
+    int lastBrightness = 0; // Brightness of the last conversion
+    int lastContrast = 0; // Contrast of the last conversion
+    float lastOffsetX = 0.0f; // Offsets and scale of the last conversion
+    float lastOffsetY = 0.0f;
+    float lastScale = 0.0f; // <= 0 before the first conversion
     BitmapDrawable overlayDrawable = null; // The converted part, drawn over imageDrawable
     float overlayScale = 1.0f; // Scale and offsets that overlayDrawable was made at
     float overlayX = 0.0f;
@@ -106,7 +106,7 @@ public class AIMImageView extends View
 	this.info = i;
 	this.imageDrawable = null;
 	this.overlayDrawable = null;
-	this.maxOverlayScale = 0.0f;
+	this.lastScale = 0.0f;
 	if (img != null)
 	{
 	    this.fitScale = Math.min(1.0f, Math.min(

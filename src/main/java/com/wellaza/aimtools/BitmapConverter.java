@@ -52,19 +52,19 @@ final class BitmapConverter implements Runnable
 
 	// Check the view state against thresholds
 	boolean bcChanged =
-	    (state.brightness != this.view.minOverlayX) ||
-	    (state.contrast != this.view.minOverlayY);
+	    (state.brightness != this.view.lastBrightness) ||
+	    (state.contrast != this.view.lastContrast);
 	// Panning counts as changed only past one pixel, so sub-pixel drift from gesture rounding does
 	// not force a fresh extraction.
 	boolean pnChanged =
-	    (Math.abs(state.offsetX - this.view.maxOverlayX) > 1.0f) ||
-	    (Math.abs(state.offsetY - this.view.maxOverlayY) > 1.0f);
+	    (Math.abs(state.offsetX - this.view.lastOffsetX) > 1.0f) ||
+	    (Math.abs(state.offsetY - this.view.lastOffsetY) > 1.0f);
 	// Zero or negative means no conversion has run yet. Otherwise the scale must differ by more
 	// than about five percent in log ratio; for example 0.50 against 0.52 gives about 0.039 and is
 	// ignored.
 	boolean szChanged =
-	    (this.view.maxOverlayScale <= 0.0f) ||
-	    (Math.abs(Math.log(this.view.maxOverlayScale / state.scale)) > 0.05f);
+	    (this.view.lastScale <= 0.0f) ||
+	    (Math.abs(Math.log(this.view.lastScale / state.scale)) > 0.05f);
 	 
 	// A new Bitmap is only prepared when the view state has changed;
 	// only the portion of the image that we need to show at current
@@ -155,11 +155,11 @@ final class BitmapConverter implements Runnable
 	    
 	    // Keep track of the values used for this conversion, so changes
 	    // can be detected in the future
-	    this.view.minOverlayX = state.brightness;
-	    this.view.minOverlayY = state.contrast;
-	    this.view.maxOverlayScale = state.scale;
-	    this.view.maxOverlayX = state.offsetX;
-	    this.view.maxOverlayY = state.offsetY;
+	    this.view.lastBrightness = state.brightness;
+	    this.view.lastContrast = state.contrast;
+	    this.view.lastScale = state.scale;
+	    this.view.lastOffsetX = state.offsetX;
+	    this.view.lastOffsetY = state.offsetY;
 	}
 
 	// Send the temporary Bitmap to the ConversionHandler
