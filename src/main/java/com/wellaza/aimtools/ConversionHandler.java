@@ -34,7 +34,7 @@ final class ConversionHandler extends Handler
 	// Both the reference and the object it points to are checked, since the drawable may already
 	// have been collected.
 	if ((state.bitmapRef != null) &&
-		((BitmapDrawable)state.bitmapRef.get() != null))
+		(state.bitmapRef.get() != null))
 	{
             // The overlay keeps the scale and offsets it was rendered at, so it can be drawn in
             // place while the view moves on.

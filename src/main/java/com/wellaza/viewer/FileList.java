@@ -304,7 +304,7 @@ public class FileList extends Activity
     public boolean onPrepareOptionsMenu(Menu menu)
     {
         // Title shows the current order and changes each time the menu opens.
-        MenuItem sort = (MenuItem)menu.findItem(R.id.menu_list_sort);
+        MenuItem sort = menu.findItem(R.id.menu_list_sort);
         if ( sortByExtension )
             sort.setTitle(R.string.menu_list_sort_extension);
         else

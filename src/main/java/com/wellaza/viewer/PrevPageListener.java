@@ -3,7 +3,6 @@ package com.wellaza.viewer;
 import android.os.Messenger;
 import android.view.View;
 
-import com.wellaza.aimtools.AIMImage;
 import com.wellaza.aimtools.AIMImageView;
 import com.wellaza.aimtools.DragMode;
 
@@ -40,7 +39,7 @@ final class PrevPageListener implements View.OnClickListener
             // Clear the displayed image before loading the new page
             AIMImageView imageView = (AIMImageView)detail.findViewById(R.id.fda_image);
             // Cleared before the load so the old page is not shown while the loader runs.
-            imageView.setImage((AIMImage)null);
+            imageView.setImage(null);
             
             // Updated before the thread starts; the loader is assumed to read state.page to choose
             // the page.
