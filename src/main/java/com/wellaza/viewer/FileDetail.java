@@ -135,10 +135,10 @@ public class FileDetail extends Activity
         resetButton.setOnClickListener(resetClickListener);
         resetButton.setClickable(true);
         resetButton.setEnabled(true);
-        Button srcrollButton = (Button)findViewById(R.id.fda_buttonscroll);
-        srcrollButton.setOnClickListener(scrollClickListener);
-        srcrollButton.setClickable(true);
-        srcrollButton.setEnabled(true);
+        Button scrollButton = (Button)findViewById(R.id.fda_buttonscroll);
+        scrollButton.setOnClickListener(scrollClickListener);
+        scrollButton.setClickable(true);
+        scrollButton.setEnabled(true);
         
         // Initial brightness, contrast and zoom labels
         TextView brightnessText = (TextView)findViewById(R.id.fda_textbrightness);
@@ -157,7 +157,7 @@ public class FileDetail extends Activity
         {
             // Strips the "asset/" prefix, e.g. "asset/a.jpg" becomes "a.jpg", before extracting
             // into tempDir.
-            String dstFile = Common.copyAssetToDirectory(FileDetail.this, fileName.substring(new String("asset/").length()), tempDir);
+            String dstFile = Common.copyAssetToDirectory(FileDetail.this, fileName.substring("asset/".length()), tempDir);
             if (dstFile == null)
             {
                 // finish() does not return by itself, so return here and load nothing.
@@ -201,7 +201,7 @@ public class FileDetail extends Activity
         AIMImageView imageView = (AIMImageView)findViewById(R.id.fda_image);
         // Detach first; destroying an image still shown by the view could leave it drawing freed
         // memory.
-        imageView.setImage((AIMImage)null);
+        imageView.setImage(null);
         
         // Release the loaded images
         if (mainImage != null)
@@ -300,8 +300,8 @@ public class FileDetail extends Activity
                     // Bundle has no string list type, so the vectors are passed as arrays.
                     String keys[] = new String[key.size()];
                     String vals[] = new String[val.size()];
-                    keys = (String[])key.toArray(keys);
-                    vals = (String[])val.toArray(vals);
+                    keys = key.toArray(keys);
+                    vals = val.toArray(vals);
                     bundle.putStringArray("keys", keys);
                     bundle.putStringArray("values", vals);
                     intent.putExtras(bundle);

@@ -19,8 +19,8 @@ implements Runnable {
   private ThumbnailView view;
   private ThumbnailView thumb;
 
-  ThumbnailTask(final ThumbnailView adapter, final ThumbnailView thumb) {
-    this.view = adapter;
+  ThumbnailTask(final ThumbnailView view, final ThumbnailView thumb) {
+    this.view = view;
     this.thumb = thumb;
   }
 
